@@ -195,7 +195,7 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 				}
 			ew[i] = new EncodedWord(word,freq,keystrokes);
 		}
-		Arrays.sort(ew, new ByCode());
+		Arrays.sort(ew, new SAKStats.EncodedWordByCode());
 		
 		//prepare .sd? files for data logging
 		blockCode = "";
@@ -463,7 +463,7 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 			Toolkit.getDefaultToolkit().beep();
 			writeData(sd1,"[abort]\n");
 			phraseRetry++;
-			phraseCount--;
+			if (begin) phraseCount--;
 			presentedText = getNextPhrase(phrase);
 			presentedTextField.setText(presentedText);
 			minScanCount = getMinimumScans(presentedText).length();

@@ -29,7 +29,7 @@ public class SAKStats {
 	 * Lexicographic order on code strings groups words with equal codes; Arrays.sort on objects is
 	 * stable, so equal codes keep their file order.
 	 */
-	private static class EncodedWordByCode implements Comparator<EncodedWord> {
+	static class EncodedWordByCode implements Comparator<EncodedWord> {
 		public int compare(EncodedWord w1, EncodedWord w2) {
 			String s1 = w1.getCode(); 
 			String s2 = w2.getCode(); 
