@@ -18,9 +18,7 @@ class MSD
 	 */
 	public double getErrorRateNew()
 	{
-		int longer = Math.max(s1.length(), s2.length());
-		if (longer == 0) return 0.0;
-		return getMSD() * 100.0 / longer;
+		return getMSD() * 100.0 / Math.max(s1.length(), s2.length());
 	}
 	
 	private int getMSD()
