@@ -151,6 +151,7 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 		ArrayList <String> arrayList = new ArrayList<String>();
 		while (inFile.hasNextLine())
 			arrayList.add(inFile.nextLine());
+		inFile.close();
 		phrase = new String[arrayList.size()];
 		phrase=arrayList.toArray(phrase);
 		
@@ -175,6 +176,7 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 			wordArray.add(tokens[0]);
 			freqArray.add(tokens[1]);
 		}
+		inFile.close();
 		String wArray[] = new String[wordArray.size()];
 		String fArray[] = new String[freqArray.size()];
 		wArray=wordArray.toArray(wArray);
@@ -344,6 +346,7 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 				wordDeletion++;
 				currentKeys = "";
 				currentKeysField.setText(currentKeys);
+				query = null;
 				clearQueryPanel();
 			}
 			else if (transcribedText.length() > 2)
@@ -358,6 +361,7 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 				currentKeysField.setText(currentKeys);
 				transcribedText = deleteLastWord(transcribedText);
 				transcribedTextField.setText(transcribedText);
+				query = null;
 				clearQueryPanel();
 			}
 			
@@ -473,6 +477,7 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 			currentKeysField.setText(currentKeys);
 			mode = LETTER;
 			idx = 0;
+			query = null;
 			clearQueryPanel();
 			begin = false;
 			return;
@@ -680,7 +685,7 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 			minScans += SAKStats.getScanSequence(3,st.nextToken(),ew);
 		
 		int i=0;
-		while (minScans.charAt(i) == '.') minScans = minScans.substring(1);
+		while (minScans.length() > 0 && minScans.charAt(i) == '.') minScans = minScans.substring(1);
 		
 		return minScans;
 	}

@@ -499,8 +499,10 @@ public class SAKStats {
 	/* build a keyboard from a letterPosition list */
 	private static String [] getKeyboard(int [] letterPositionArg) {
 		int [] letterPosition0 = letterPositionArg;
-		// The key count is taken from the key holding 'z', so 'z' must sit on the highest key.
-		String [] keyboard = new String[letterPosition0[25] + 1];
+		// The key count is taken from the highest key that holds a letter.
+		int keys = 0;
+		for (int i = 0; i < 26; i++) if (letterPosition0[i] >= keys) keys = letterPosition0[i] + 1;
+		String [] keyboard = new String[keys];
 		for (int i = 0; i < keyboard.length; i++) keyboard[i] = "";
 		String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		for (int i = 0; i < 26; i++) {
@@ -561,6 +563,7 @@ public class SAKStats {
 			w.addElement(st.nextToken());
 			f.addElement(st.nextToken());
 		}
+		br.close();
 		String [] wArray = new String[w.size()];
 		String [] fArray = new String[f.size()];
 		w.copyInto(wArray);
@@ -674,12 +677,13 @@ public class SAKStats {
 			if (!Character.isLowerCase(c)) continue;
 			String scanStem = scanString.substring(0,i+1);
 			wordStem += c;
-			/* extend wordStem by the next character if it is on the same key */
-			if (wordStem.length() < word.length()) {
+			/* complete wordStem with neighbor characters until first non-neighbor */
+			while (wordStem.length() < word.length()) {
 				char next = word.charAt(wordStem.length());
 				if (letterPosition[c - 'a'] == letterPosition[next - 'a']) {
 					wordStem += next;
 				}
+				else break;
 			}
 			/* is this stem a prefix of a candidate?
 			 * is the arc/i.e., the scanStem plus path plus opening the list plus 

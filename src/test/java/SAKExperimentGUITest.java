@@ -215,6 +215,9 @@ public class SAKExperimentGUITest
 		hold(1);
 		assertTrue(sd1().contains("[restart_current_word]"));
 		assertEquals("", gui.currentKeysField.getText());
+		// the restarted word's candidates are gone: [space] stays on the letter keys
+		selectKey(4);
+		assertEquals(gui.LETTER, gui.mode);
 		
 		selectKey(2);
 		selectKey(4);

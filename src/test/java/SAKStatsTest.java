@@ -13,9 +13,14 @@ public class SAKStatsTest
 	
 	String dictionary() throws Exception
 	{
+		return dictionary("the 500\nto 300\nof 200\ndog 100\ndo 90\nzoo 10\n");
+	}
+	
+	String dictionary(String words) throws Exception
+	{
 		File f = File.createTempFile("wordfreq", ".txt");
 		f.deleteOnExit();
-		Files.writeString(f.toPath(), "the 500\nto 300\nof 200\ndog 100\ndo 90\nzoo 10\n");
+		Files.writeString(f.toPath(), words);
 		return f.getPath();
 	}
 	
@@ -75,5 +80,18 @@ public class SAKStatsTest
 		assertEquals("...zSW", SAKStats.getScanSequence(SAKStats.OW, "zoo", ew));
 		// z, the repeated o key, and two for the list
 		assertEquals(4, SAKStats.getSelectionCount(SAKStats.OW, "zoo", "433", ew));
+		// z on the first key: the key count comes from the highest key, not from z's
+		ew = SAKStats.buildEncodedWordArray(dictionary(), "vwxyz-abcdefg-hijklmn-opqrstu".split("-"));
+		assertEquals(".d.o..g..SW", SAKStats.getScanSequence(SAKStats.MLPK, "dog", ew));
+	}
+	
+	@Test
+	public void owOpportunityTakesWholeRunOnOneKey() throws Exception
+	{
+		// t, u and r share a key: the list for 333 opens after t, the one for 33 lists turn sixth
+		EncodedWord []ew = SAKStats.buildEncodedWordArray(
+			dictionary("to 300\nso 90\nup 80\nus 70\nor 60\nturn 10\nzoo 5\n"), LETTERS.split("-"));
+		assertEquals("..t.SW", SAKStats.getScanSequence(SAKStats.OW, "turn", ew));
+		assertEquals(1, SAKStats.getOWOpportunities("turn", ew));
 	}
 }
