@@ -117,8 +117,8 @@ public class SAKStats {
 			totalSelections += selectionCount * freq;
 		}
 		/* output statistics results for SPC */
-		final double DAYS = 700;
-		final double MINUTES_PER_DAY = 60000;
+		final double SCAN_INTERVAL = 700; // ms/scan
+		final double MS_PER_MINUTE = 60000;
 		final int WORD_LENGTH = 5; // characters/word
 		double spc = 0; // scans/char
 		double sps = 0; // selections/scan
@@ -128,8 +128,8 @@ public class SAKStats {
 		/* output statistics results for SPS */
 		sps = (double)totalSelections / (double) totalScans;
 		/* estimated text entry rate (wpm) */
-		wpmExample = DAYS * spc;
-		wpmExample = wpmExample / MINUTES_PER_DAY;
+		wpmExample = SCAN_INTERVAL * spc;
+		wpmExample = wpmExample / MS_PER_MINUTE;
 		wpmExample = (double)1 / wpmExample;
 		wpmExample = wpmExample/WORD_LENGTH;
 		/* which data to print out? */
@@ -498,15 +498,15 @@ public class SAKStats {
 
 	/* build a keyboard from a letterPosition list */
 	private static String [] getKeyboard(int [] letterPositionArg) {
-		int [] letterPosition0 = letterPositionArg;
+		int [] letterPosition = letterPositionArg;
 		// The key count is taken from the highest key that holds a letter.
 		int keys = 0;
-		for (int i = 0; i < 26; i++) if (letterPosition0[i] >= keys) keys = letterPosition0[i] + 1;
+		for (int i = 0; i < 26; i++) if (letterPosition[i] >= keys) keys = letterPosition[i] + 1;
 		String [] keyboard = new String[keys];
 		for (int i = 0; i < keyboard.length; i++) keyboard[i] = "";
 		String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		for (int i = 0; i < 26; i++) {
-			int position = letterPosition0[i]; // on keyboard
+			int position = letterPosition[i]; // on keyboard
 			keyboard[position] += LETTERS.charAt(i);
 		}
 		return keyboard;
