@@ -160,7 +160,6 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 		String []keyboard = new String[st.countTokens()];
 		for (int i=0; i<keyboard.length; i++)
 			keyboard[i] = st.nextToken();
-		inFile = new Scanner(wordFreqFile);
 		try {	inFile = new Scanner(new File(wordFreqFile));	}
 		catch (FileNotFoundException e)
 		{	showError("\nWord-freq file not found - " + wordFreqFile);	System.exit(1);	}
@@ -682,10 +681,9 @@ class SAKExperimentGUI extends JFrame implements ActionListener, KeyListener
 		String minScans = "";
 		StringTokenizer st = new StringTokenizer(phraseArg);
 		while (st.hasMoreTokens())
-			minScans += SAKStats.getScanSequence(3,st.nextToken(),ew);
+			minScans += SAKStats.getScanSequence(SAKStats.OW,st.nextToken(),ew);
 		
-		int i=0;
-		while (minScans.length() > 0 && minScans.charAt(i) == '.') minScans = minScans.substring(1);
+		while (minScans.length() > 0 && minScans.charAt(0) == '.') minScans = minScans.substring(1);
 		
 		return minScans;
 	}

@@ -124,13 +124,13 @@ public class SAKStats {
 		double sps = 0; // selections/scan
 		double wpmExample = 0; // words/minute for example
 		// An empty dictionary gives 0/0, which is NaN for doubles.
-		spc = (double)totalScans / (double) totalCharacters;
+		spc = (double)totalScans / totalCharacters;
 		/* output statistics results for SPS */
-		sps = (double)totalSelections / (double) totalScans;
+		sps = (double)totalSelections / totalScans;
 		/* estimated text entry rate (wpm) */
 		wpmExample = SCAN_INTERVAL * spc;
 		wpmExample = wpmExample / MS_PER_MINUTE;
-		wpmExample = (double)1 / wpmExample;
+		wpmExample = 1 / wpmExample;
 		wpmExample = wpmExample/WORD_LENGTH;
 		/* which data to print out? */
 		if (spcOption || spsOption) {
@@ -319,8 +319,7 @@ public class SAKStats {
 		String word = wordArg;
 		EncodedWord [] ew = ewArg;
 		String scanString = "";
-		int [] letterPosition = new int[26]; // ['a'..'z']:key position
-		letterPosition = getLetterPosition(ew);
+		int [] letterPosition = getLetterPosition(ew); // ['a'..'z']:key position
 		String [] keyboard = getKeyboard(letterPosition);
 		String keystrokes = getKeystrokes(word,letterPosition); // n digits long
 		String optimizedScanString = "";
@@ -647,8 +646,7 @@ public class SAKStats {
 		String word = wordArg;
 		EncodedWord [] ew = ewArg;
 		String scanString = "";
-		int [] letterPosition = new int[26]; // ['a'..'z']:key position
-		letterPosition = getLetterPosition(ew);
+		int [] letterPosition = getLetterPosition(ew); // ['a'..'z']:key position
 		String [] keyboard = getKeyboard(letterPosition);
 		String keystrokes = getKeystrokes(word,letterPosition); // n digits long
 		String optimizedScanString = "";
